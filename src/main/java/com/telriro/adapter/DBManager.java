@@ -1,0 +1,4 @@
+package com.telriro.adapter;
+
+public class DBManager {
+}
