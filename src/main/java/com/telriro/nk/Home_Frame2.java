@@ -85,6 +85,7 @@ public class Home_Frame2 extends Fragment{
 	String[] mainname = { "新手怎么玩", "小技巧汇总", "怎么种葡萄", "怎么吃东西 ",
 			"怎么建领地", "新手攻略" };private int curIndex = 0;
 	private String[] textview;
+	private ScheduledExecutorService scheduledExecutorService;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -130,10 +131,13 @@ public class Home_Frame2 extends Fragment{
 		 if(!gamedownload.equals("")&&!gamedownload.equals(null)){
 				Constants.GAME_DOWNLOAD=gamedownload;
 			}
-			// The online "update" value must be a plain integer, because parseInt throws on
-			// anything else.
+			// An online "update" value that is not a plain integer keeps the default.
 			if(!update.equals("")&&!update.equals(null)){
-				updatever=Integer.parseInt(update);
+				try {
+					updatever=Integer.parseInt(update);
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+				}
 			}
 			Log.i("mnsjdownload", ""+mnsjdownload);
 			if(!mnsjdownload.equals("")&&!mnsjdownload.equals(null)){
@@ -146,11 +150,6 @@ public class Home_Frame2 extends Fragment{
 			}
 		myet = (EditText) mActivity.findViewById(R.id.myet);
 		myet.setHint("可搜索视频~");
-		if(vercode < updatever){
-			Intent intent = new Intent();
-			intent.setClass(mActivity, update_app.class);
-			mActivity.startActivity(intent);
-		}
         search.setOnClickListener(new View.OnClickListener() {					
 			@Override
 			public void onClick(View v) {
@@ -289,20 +288,24 @@ public class Home_Frame2 extends Fragment{
 			int col = 0;
 			//水平边线
 			int verticalSpacing = 0;
-			Class<?> aClass = gridView.getClass();
+			Class<?> aClass = GridView.class;
 			try {
 				// Column count and spacing are read from private GridView fields by reflection. If
-				// a field is not found, the exception is caught and the value stays 0.
+				// a field can't be read, the exception is caught and the value stays 0.
 				Field mRequestedNumColumns = aClass.getDeclaredField("mRequestedNumColumns");
 				mRequestedNumColumns.setAccessible(true);
 				col = (int) mRequestedNumColumns.get(gridView);
 
-				Field mRequestedHorizontalSpacing = aClass.getDeclaredField("mRequestedHorizontalSpacing");
-				mRequestedHorizontalSpacing.setAccessible(true);
-				verticalSpacing = (int)mRequestedHorizontalSpacing.get(gridView);
+				Field mVerticalSpacing = aClass.getDeclaredField("mVerticalSpacing");
+				mVerticalSpacing.setAccessible(true);
+				verticalSpacing = (int)mVerticalSpacing.get(gridView);
 
 			} catch (Exception e) {
 				e.printStackTrace();
+			}
+			// Without a column count the grid keeps its layout height.
+			if (col < 1) {
+				return;
 			}
 			int totalHeight = 0;
 			// 计算多少行
@@ -386,11 +389,18 @@ public class Home_Frame2 extends Fragment{
 	}
 
 	private void startAutoScroll() {
-		ScheduledExecutorService scheduledExecutorService = Executors
+		scheduledExecutorService = Executors
 				.newSingleThreadScheduledExecutor();
 		// The first advance comes after 2 seconds, then 4 seconds after each one finishes.
 		scheduledExecutorService.scheduleWithFixedDelay(new ViewPagerTask(),
 				2, 4, TimeUnit.SECONDS);
+	}
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// Ends the threads of the slideshow and of the request queue; a new view starts both again.
+		scheduledExecutorService.shutdown();
+		queue.stop();
 	}
 	class MyPageChangeListener implements ViewPager.OnPageChangeListener {
 		/**

@@ -77,5 +77,6 @@ public class PictureDisplayActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		queue2.stop();
 	}
 }

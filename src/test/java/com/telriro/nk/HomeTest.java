@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -26,9 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
+import java.util.HashSet;
+import java.util.Set;
 
 /** The home screen as the launcher starts it, and the screens it opens (jobs 1 to 8). */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +83,14 @@ public class HomeTest {
 		assertEquals(3, grid.getNumColumns());
 		assertEquals(2 * grid.getChildAt(0).getHeight(), grid.getLayoutParams().height);
 		assertNull(shadowOf(home).getNextStartedActivity());
+
+		// A grid of a GridView subclass is fitted the same way.
+		GridView custom = new GridView(home) {};
+		custom.setNumColumns(3);
+		custom.setLayoutParams(new ViewGroup.LayoutParams(0, 0));
+		custom.setAdapter(grid.getAdapter());
+		Home_Frame2.setGridViewHeightBasedOnChildren(custom);
+		assertEquals(grid.getLayoutParams().height, custom.getLayoutParams().height);
 	}
 
 	@Test
@@ -130,6 +142,22 @@ public class HomeTest {
 		assertEquals(slide, pager.getCurrentItem());
 	}
 
+	/** Starts the screen, closes it and checks that each thread that it started has ended. */
+	static void closingEndsItsThreads(Class<? extends Activity> screen, Intent intent) throws InterruptedException {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup();
+		Set<Thread> started = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+		started.removeAll(before);
+		// The platform's AsyncTask threads are shared by the whole process.
+		started.removeIf(thread -> thread.getName().startsWith("AsyncTask"));
+		assertFalse(started.isEmpty());
+		controller.pause().stop().destroy();
+		for (Thread thread : started) {
+			thread.join(5000);
+			assertFalse(thread.getName(), thread.isAlive());
+		}
+	}
+
 	@Test
 	public void slideshowAdvancesWrapsAndOpensTheCurrentSlide() throws Exception {
 		MainActivity home = start();
@@ -147,6 +175,8 @@ public class HomeTest {
 		waitForSlide(home, 0);
 		assertEquals(R.drawable.dot2, dot(home, 0));
 		assertEquals(R.drawable.dot1, dot(home, 3));
+
+		closingEndsItsThreads(MainActivity.class, null);
 	}
 
 	/** Types a keyword, presses search and shows the result screen it opens. */
@@ -180,12 +210,13 @@ public class HomeTest {
 	public void newerOnlineVersionOpensUpdateScreenThatOffersTheDownload() throws Exception {
 		MainActivity home = start("update", "5", "mnsj_download", "http://127.0.0.1:9/new.apk");
 		Activity update = opened(home, update_app.class);
+		assertNull(shadowOf(home).getNextStartedActivity());
 		update.findViewById(R.id.download).performClick();
 		Intent download = shadowOf(update).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, download.getAction());
 		assertEquals(Uri.parse("http://127.0.0.1:9/new.apk"), download.getData());
-
-		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		assertNull(shadowOf(start("update", "1")).getNextStartedActivity());
+		// A value that is not a whole number keeps the default and starts the app.
+		assertNull(shadowOf(start("update", "v5")).getNextStartedActivity());
 	}
 }

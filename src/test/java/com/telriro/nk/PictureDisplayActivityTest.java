@@ -29,9 +29,12 @@ import javax.imageio.ImageIO;
 /** The picture viewer as the host starts it, its images served on loopback (job 9). */
 @RunWith(RobolectricTestRunner.class)
 public class PictureDisplayActivityTest {
+	static Intent intent(String imgurl) {
+		return new Intent(RuntimeEnvironment.getApplication(), PictureDisplayActivity.class).putExtra("imgurl", imgurl);
+	}
+
 	static PictureDisplayActivity show(String imgurl) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PictureDisplayActivity.class);
-		return Robolectric.buildActivity(PictureDisplayActivity.class, intent.putExtra("imgurl", imgurl)).setup().get();
+		return Robolectric.buildActivity(PictureDisplayActivity.class, intent(imgurl)).setup().get();
 	}
 
 	/** Waits for the viewer to show a served image and gives its width and height. */
@@ -75,6 +78,8 @@ public class PictureDisplayActivityTest {
 			assertFalse(viewer.isFinishing());
 			touch(viewer, MotionEvent.ACTION_UP);
 			assertTrue(viewer.isFinishing());
+
+			HomeTest.closingEndsItsThreads(PictureDisplayActivity.class, intent(base + "7x5.png"));
 		} finally {
 			server.stop(0);
 		}
