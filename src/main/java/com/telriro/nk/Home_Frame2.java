@@ -155,10 +155,9 @@ public class Home_Frame2 extends Fragment{
 			public void onClick(View v) {
 				
 				String googlekey= myet.getText().toString();
-				// Only an empty box is rejected, so spaces alone still start a search. Toast
-				// duration 0 is LENGTH_SHORT.
+				// Only an empty box is rejected, so spaces alone still start a search.
 				if(googlekey.equals("")||googlekey==""){
-					Toast.makeText(mActivity, "没发现你要查找什么哦。。", 0).show();
+					Toast.makeText(mActivity, "没发现你要查找什么哦。。", Toast.LENGTH_SHORT).show();
 				}else{
 					String sourcegooglekey=googlekey;
 					// Every occurrence of the fixed keyword is removed and one copy is put in
@@ -410,21 +409,20 @@ public class Home_Frame2 extends Fragment{
 		boolean b = false;
 		@Override
 		public void onPageScrollStateChanged(int state) {
-			// State 0 is idle, 1 is dragging and 2 is settling. An idle state after a drag that
-			// never settled means the user pulled past an end, so the pager wraps from last to
-			// first or from first to last.
+			// An idle state after a drag that never settled means the user pulled past an end, so
+			// the pager wraps from last to first or from first to last.
 			switch(state){
-			case 0:
+			case ViewPager.SCROLL_STATE_IDLE:
 				if(view_pager.getCurrentItem() == view_pager.getAdapter().getCount()-1 && !b ){
                     view_pager.setCurrentItem(0);
                 }else if(view_pager.getCurrentItem() == 0 && !b){
                 	view_pager.setCurrentItem(view_pager.getAdapter().getCount()-1);
                 }
 				break;
-			case 1:
+			case ViewPager.SCROLL_STATE_DRAGGING:
 				b = false;
 				break;
-			case 2:
+			case ViewPager.SCROLL_STATE_SETTLING:
 				b = true;
 				break;
 			}
