@@ -260,8 +260,7 @@ public class Home_Frame2 extends Fragment{
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				GridView gridview = (GridView) arg0;				
-				Map<String, Object> map = (Map<String, Object>) gridview
+				Map<String, Object> map = (Map<String, Object>) arg0
 						.getItemAtPosition(arg2);
 				String url = (String) map.get("url");
 				String title = (String) map.get("name");
@@ -287,15 +286,14 @@ public class Home_Frame2 extends Fragment{
 			int col = 0;
 			//水平边线
 			int verticalSpacing = 0;
-			Class<?> aClass = GridView.class;
 			try {
 				// Column count and spacing are read from private GridView fields by reflection. If
 				// a field can't be read, the exception is caught and the value stays 0.
-				Field mRequestedNumColumns = aClass.getDeclaredField("mRequestedNumColumns");
+				Field mRequestedNumColumns = GridView.class.getDeclaredField("mRequestedNumColumns");
 				mRequestedNumColumns.setAccessible(true);
 				col = (int) mRequestedNumColumns.get(gridView);
 
-				Field mVerticalSpacing = aClass.getDeclaredField("mVerticalSpacing");
+				Field mVerticalSpacing = GridView.class.getDeclaredField("mVerticalSpacing");
 				mVerticalSpacing.setAccessible(true);
 				verticalSpacing = (int)mVerticalSpacing.get(gridView);
 
@@ -492,7 +490,7 @@ public class Home_Frame2 extends Fragment{
 		@Override
 		public Object instantiateItem(View container, int position) {
 			if(position < views.size()){
-				ImageView iv = (ImageView) views.get(position);
+				ImageView iv = views.get(position);
 				((ViewPager)container).addView(iv);
 				return views.get(position);
 			}
