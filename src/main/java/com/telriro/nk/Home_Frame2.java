@@ -84,7 +84,7 @@ public class Home_Frame2 extends Fragment{
 			R.drawable.three, R.drawable.four,R.drawable.two };
 	String[] mainname = { "新手怎么玩", "小技巧汇总", "怎么种葡萄", "怎么吃东西 ",
 			"怎么建领地", "新手攻略" };private int curIndex = 0;
-	private String[] textview;
+	private String[] titles;
 	private ScheduledExecutorService scheduledExecutorService;
 	
 	@Override
@@ -154,24 +154,24 @@ public class Home_Frame2 extends Fragment{
 			@Override
 			public void onClick(View v) {
 				
-				String googlekey= myet.getText().toString();
+				String keyword= myet.getText().toString();
 				// Only an empty box is rejected, so spaces alone still start a search.
-				if(googlekey.equals("")||googlekey==""){
+				if(keyword.equals("")||keyword==""){
 					Toast.makeText(mActivity, "没发现你要查找什么哦。。", Toast.LENGTH_SHORT).show();
 				}else{
-					String sourcegooglekey=googlekey;
+					String sourcekeyword=keyword;
 					// Every occurrence of the fixed keyword is removed and one copy is put in
 					// front, so the query starts with it exactly once. The unchanged text goes out
 					// as "googlekey".
-					googlekey=googlekey.replaceAll("奶块", ""); 
-					googlekey="奶块"+googlekey;
+					keyword=keyword.replaceAll("奶块", ""); 
+					keyword="奶块"+keyword;
 				Intent intent = new Intent();
 				
-				String midurl="http://www.soku.com/search_video/q_"+URLEncoder.encode(googlekey)+"_orderby_1_limitdate_0?spm=a2h0k.8191407.0.0&site=14&page=";
-			String url = "http://www.soku.com/search_video/q_"+URLEncoder.encode(googlekey)+"?f=1&kb=02114030kv41000_%E5%A5%B6%E5%9D%97_"+URLEncoder.encode(googlekey)+"_rp=1504516444279PZz";
+				String midurl="http://www.soku.com/search_video/q_"+URLEncoder.encode(keyword)+"_orderby_1_limitdate_0?spm=a2h0k.8191407.0.0&site=14&page=";
+			String url = "http://www.soku.com/search_video/q_"+URLEncoder.encode(keyword)+"?f=1&kb=02114030kv41000_%E5%A5%B6%E5%9D%97_"+URLEncoder.encode(keyword)+"_rp=1504516444279PZz";
 				intent.putExtra("url", url);
 				intent.putExtra("midurl", midurl);
-				intent.putExtra("googlekey", sourcegooglekey);
+				intent.putExtra("googlekey", sourcekeyword);
 				intent.setClass(mActivity, sp_MainList.class);
 				mActivity.startActivity(intent);}
 			}
@@ -206,7 +206,7 @@ public class Home_Frame2 extends Fragment{
 		}
 		   // Titles, links and the image URLs built in setViewPager are parallel arrays indexed by
 		   // page. They must keep the same order and the length of four.
-		   textview = new String[]{title01,title02,title03,title04};//标题
+		   titles = new String[]{title01,title02,title03,title04};//标题
 		  contenturl= new String[]{contenturl01,contenturl02,contenturl03,contenturl04};
 		
 		if(!value.equals("")&&!value.equals(null)){
@@ -258,10 +258,10 @@ public class Home_Frame2 extends Fragment{
 			}
 		maingridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				Map<String, Object> map = (Map<String, Object>) arg0
-						.getItemAtPosition(arg2);
+			public void onItemClick(AdapterView<?> parent, View itemView, int position,
+					long id) {
+				Map<String, Object> map = (Map<String, Object>) parent
+						.getItemAtPosition(position);
 				String url = (String) map.get("url");
 				String title = (String) map.get("name");
 				Log.i("homeurl", ""+url);
@@ -382,7 +382,7 @@ public class Home_Frame2 extends Fragment{
 		}		
 		//设置初始还没有滑动后的默认状态
 		((ImageView)ll_dotGroup.getChildAt(curIndex)).setImageResource(R.drawable.dot2);//設置首位最靚
-		newsTitle.setText(textview[curIndex]);
+		newsTitle.setText(titles[curIndex]);
 	}
 
 	private void startAutoScroll() {
@@ -404,24 +404,24 @@ public class Home_Frame2 extends Fragment{
 		 * Set once a scroll reaches the settling state and cleared by each new drag, so a normal
 		 * page change does not trigger the wrap.
 		 */
-		boolean b = false;
+		boolean settled = false;
 		@Override
 		public void onPageScrollStateChanged(int state) {
 			// An idle state after a drag that never settled means the user pulled past an end, so
 			// the pager wraps from last to first or from first to last.
 			switch(state){
 			case ViewPager.SCROLL_STATE_IDLE:
-				if(view_pager.getCurrentItem() == view_pager.getAdapter().getCount()-1 && !b ){
+				if(view_pager.getCurrentItem() == view_pager.getAdapter().getCount()-1 && !settled ){
                     view_pager.setCurrentItem(0);
-                }else if(view_pager.getCurrentItem() == 0 && !b){
+                }else if(view_pager.getCurrentItem() == 0 && !settled){
                 	view_pager.setCurrentItem(view_pager.getAdapter().getCount()-1);
                 }
 				break;
 			case ViewPager.SCROLL_STATE_DRAGGING:
-				b = false;
+				settled = false;
 				break;
 			case ViewPager.SCROLL_STATE_SETTLING:
-				b = true;
+				settled = true;
 				break;
 			}
 		}
@@ -441,7 +441,7 @@ public class Home_Frame2 extends Fragment{
 	        	imageView2.setImageResource(R.drawable.dot1);
 			}			
 			curIndex = position;
-			newsTitle.setText(textview[curIndex]);
+			newsTitle.setText(titles[curIndex]);
 		}
 	}
 	 class PicsAdapter extends PagerAdapter{
@@ -471,10 +471,10 @@ public class Home_Frame2 extends Fragment{
 		}
 		
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// instantiateItem returns the view itself as its key, so an identity comparison is
 			// enough.
-			return arg0 == arg1;
+			return view == object;
 		}
 		@Override
 		public void destroyItem(View container, int position, Object object) {
@@ -504,7 +504,7 @@ public class Home_Frame2 extends Fragment{
 				int currentItem = curIndex%contenturl.length;
 				Intent intent = new Intent();
 				String url = contenturl[currentItem];
-				String title = textview[currentItem];
+				String title = titles[currentItem];
 				intent.putExtra("url", url);
 				intent.putExtra("title", title);
 				intent.setClass(mActivity, Web_Content.class);
