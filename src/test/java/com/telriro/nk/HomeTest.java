@@ -34,7 +34,7 @@ import java.net.URLEncoder;
 import java.util.HashSet;
 import java.util.Set;
 
-/** The home screen as the launcher starts it, and the screens it opens (jobs 1 to 8). */
+/** The home screen as the launcher starts it, and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 	/** Puts the online parameters (name, value, ...) where the app reads them, then starts the app. */

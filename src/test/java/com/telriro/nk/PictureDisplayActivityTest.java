@@ -26,7 +26,7 @@ import java.net.InetSocketAddress;
 import java.time.Duration;
 import javax.imageio.ImageIO;
 
-/** The picture viewer as the host starts it, its images served on loopback (job 9). */
+/** The picture viewer as the host starts it, its images served on loopback. */
 @RunWith(RobolectricTestRunner.class)
 public class PictureDisplayActivityTest {
 	static Intent intent(String imgurl) {
